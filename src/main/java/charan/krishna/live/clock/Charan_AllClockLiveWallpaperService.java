@@ -433,7 +433,7 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 			drawShadow(canvas, txtName, dist, dist);				
 			drawShadow(canvas, txtName, -dist, dist);	
 			drawShadow(canvas, txtName, dist, -dist);	
-			drawShadow(canvas, txtName, -dist, dist);
+			drawShadow(canvas, txtName, -dist, -dist);
 			
 			
 			 Rect bounds = new Rect();

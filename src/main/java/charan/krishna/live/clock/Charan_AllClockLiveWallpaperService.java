@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 /**
  * Live wallpaper that draws an analog clock with optional name text over the background bitmap
- * kept in Charan_ConstantsAll.clkbg.
+ * kept in Charan_ConstantsAll.clkbg, scaled to the surface.
  */
 public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 	
@@ -147,13 +147,14 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 		
 		
 		/**
-		 * Becoming visible starts the frame loop; hiding removes the pending frame so nothing is
-		 * drawn while hidden.
+		 * Becoming visible rescales the background, which a chooser may have replaced while hidden,
+		 * and starts the frame loop; hiding removes the pending frame so nothing is drawn while hidden.
 		 */
 		@Override
 		public void onVisibilityChanged(boolean visible) {
 			mVisible = visible;
 			if (visible) {
+				clockBg=getResizedBg(Charan_ConstantsAll.clkbg);
 				drawFrame();
 			} else {
 				mHandler.removeCallbacks(mDrawClock);
@@ -221,13 +222,12 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 			{
 				AssetManager assetManager = getAssets();
 				 
-					 InputStream istr;
-					try {
-						istr = assetManager.open("image1.png");
+					try (InputStream istr = assetManager.open("image1.png")) {
 					
 					 Bitmap bmp = BitmapFactory.decodeStream(istr);
 					 Bitmap bit=Bitmap.createScaledBitmap(bmp, mSurfaceWidth, mSurfaceHeight, true);
 					Charan_ConstantsAll.clkbg=bit;
+					clockBg=bit;
 					
 					
 					clockFace = loadClockFace(clockFaceNum);
@@ -357,22 +357,21 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 			try {
 				Canvas c = holder.lockCanvas();
 				if (c != null) {
-					drawClock(c);
-				}
-				if(c != null){
-					holder.unlockCanvasAndPost(c);
-				}
-									
-				 // schedule the next frame
-				mHandler.removeCallbacks(mDrawClock);
-				// An exception in drawClock skips this rescheduling, so frames resume only on the
-				// next visibility or offset change.
-				if (mVisible) {
-					// Integer division gives 16 ms, slightly more than 60 frames per second.
-					mHandler.postDelayed(mDrawClock, 1000 / 60); // about 60 frames per second
+					try {
+						drawClock(c);
+					} finally {
+						holder.unlockCanvasAndPost(c);
+					}
 				}
 			} catch (Throwable e) {
 				// drawing errors are ignored
+			}
+									
+			 // schedule the next frame, also after a failed one
+			mHandler.removeCallbacks(mDrawClock);
+			if (mVisible) {
+				// Integer division gives 16 ms, slightly more than 60 frames per second.
+				mHandler.postDelayed(mDrawClock, 1000 / 60); // about 60 frames per second
 			}
 		}
 		
@@ -400,7 +399,7 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 			
 	 		canvas.drawColor(Color.BLACK);
 									
-			canvas.drawBitmap(Charan_ConstantsAll.clkbg, 0, 0, mPaint);
+			canvas.drawBitmap(clockBg, 0, 0, mPaint);
 			
 			if (clockFace != null) {
 				canvas.drawBitmap(clockFace, (canvas.getWidth() / 2) - (clockFace.getWidth() / 2), 
@@ -477,12 +476,11 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 				if(Charan_ConstantsAll.clkbg == null)
 				{
 					AssetManager assetManager = getAssets();
-					 InputStream istr;
-					try {
-						istr = assetManager.open("image1.png");
+					try (InputStream istr = assetManager.open("image1.png")) {
 					 Bitmap bmp = BitmapFactory.decodeStream(istr);
 					 Bitmap bit=Bitmap.createScaledBitmap(bmp, mSurfaceWidth, mSurfaceHeight, true);
 					Charan_ConstantsAll.clkbg=bit;
+					clockBg=bit;
 					clockFace = loadClockFace(clockFaceNum);
 					  }
 

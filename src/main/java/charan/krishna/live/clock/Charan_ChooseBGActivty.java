@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -198,10 +199,10 @@ public class Charan_ChooseBGActivty extends Activity {
 	 */
 	public void itemClickOnGrid(int position) {
 
-		try {
+		try (InputStream istr = getApplicationContext().getAssets().open(
+				BgAssetsData[position])) {
 
-			bitmap = BitmapFactory.decodeStream(getApplicationContext()
-					.getAssets().open(BgAssetsData[position]));
+			bitmap = BitmapFactory.decodeStream(istr);
 
 			Bitmap backgroundImage = Bitmap.createScaledBitmap(bitmap, sw, sh,
 					true);

@@ -1,14 +1,19 @@
 package charan.krishna.live.clock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import org.junit.After;
@@ -30,6 +35,7 @@ public class Charan_AllClockLiveWallpaperServiceTest {
 
 	static final int W = 300, H = 500;
 	final TimeZone zone = TimeZone.getDefault();
+	Charan_AllClockLiveWallpaperService service;
 	Charan_AllClockLiveWallpaperService.ClockEngine engine;
 	SharedPreferences spref;
 
@@ -37,8 +43,8 @@ public class Charan_AllClockLiveWallpaperServiceTest {
 	public void createEngine() {
 		Charan_ConstantsAll.clkbg = null;
 		spref = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		engine = (Charan_AllClockLiveWallpaperService.ClockEngine) Robolectric
-				.setupService(Charan_AllClockLiveWallpaperService.class).onCreateEngine();
+		service = Robolectric.setupService(Charan_AllClockLiveWallpaperService.class);
+		engine = (Charan_AllClockLiveWallpaperService.ClockEngine) service.onCreateEngine();
 		SurfaceHolder holder = engine.getSurfaceHolder();
 		engine.onCreate(holder);
 		// as the system does, the surface is created and sized while isCreating() holds
@@ -54,7 +60,11 @@ public class Charan_AllClockLiveWallpaperServiceTest {
 	}
 
 	Bitmap frame() {
-		Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+		return frame(W, H);
+	}
+
+	Bitmap frame(int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		engine.drawClock(new Canvas(bitmap));
 		return bitmap;
 	}
@@ -92,6 +102,35 @@ public class Charan_AllClockLiveWallpaperServiceTest {
 		assertEquals(colour(R.drawable.s1), hand(frame, 30 * 6));
 		assertEquals(colour(R.drawable.m1), hand(frame, 45.5 * 6));
 		assertEquals(colour(R.drawable.h1), hand(frame, (2 + 45.5 / 60) * 30));
+	}
+
+	@Test
+	public void backgroundFillsAResizedSurfaceAndFollowsANewChoice() {
+		int background = frame().getPixel(5, 5);
+		// turned sideways: the background cached at 300x500 must fill 500x300
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, H, W);
+		assertEquals(background, frame(H, W).getPixel(H - 5, 5));
+		// a background chosen while the wallpaper was hidden
+		Bitmap chosen = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+		chosen.eraseColor(Color.GREEN);
+		Charan_ConstantsAll.clkbg = chosen;
+		engine.onVisibilityChanged(false);
+		engine.onVisibilityChanged(true);
+		assertEquals(Color.GREEN, frame(H, W).getPixel(H - 5, 5));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void aFrameThatFailsIsPostedAndTheNextOneScheduled() {
+		// the surface the system hands a shown wallpaper
+		SurfaceHolder holder = engine.getSurfaceHolder();
+		ReflectionHelpers.setField(holder, "mSurface", new Surface(new SurfaceTexture(0)));
+		ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
+		Charan_ConstantsAll.clkbg = null;
+		engine.onVisibilityChanged(true);
+		assertNotNull(holder.lockCanvas());
+		Handler handler = ReflectionHelpers.getField(service, "mHandler");
+		assertTrue(handler.hasCallbacks(ReflectionHelpers.getField(engine, "mDrawClock")));
 	}
 
 	@Test

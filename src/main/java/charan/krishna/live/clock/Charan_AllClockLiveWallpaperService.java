@@ -67,7 +67,7 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 		private Bitmap clockBg = Charan_ConstantsAll.clkbg;
 		
 		/*Clock face icon number*/		
-		private int clockFaceNum = 0;
+		private int clockFaceNum = Charan_ConstantsAll.CLOCK_FACE_DEFAULT;
 		
 		/*Degrees per unit for the hour, minute and second arms*/
 		private Float degreeForOneHour=30f;
@@ -91,7 +91,7 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 		 */
 		private long millisecsInDay = 24*60*60*1000;
 		
-		private String themeName = "com.example.godclock";
+		private String themeName = Charan_ConstantsAll.THEME_DEFAULT;
 		private String txtName="";
 		int mSurfaceWidth;
 		int mSurfaceHeight;
@@ -466,8 +466,8 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,String key) {
-			clockFaceNum = sharedPreferences.getInt("clockface", 0);
-			themeName = sharedPreferences.getString("themepref","com.example.godclock");
+			clockFaceNum = sharedPreferences.getInt(Charan_ConstantsAll.CLOCK_FACE, Charan_ConstantsAll.CLOCK_FACE_DEFAULT);
+			themeName = sharedPreferences.getString(Charan_ConstantsAll.THEME_NAME, Charan_ConstantsAll.THEME_DEFAULT);
 			txtName=sharedPreferences.getString("selecttextview", "");
 			if (mSurfaceHolder != null && !mSurfaceHolder.isCreating()) {
 				

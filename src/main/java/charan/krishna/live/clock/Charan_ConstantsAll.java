@@ -17,7 +17,7 @@ public class Charan_ConstantsAll {
 	
 	public static final String CLOCK_FACE = "clockface";
 
-	public static final int FACECl_DEFAULT = 0;
+	public static final int CLOCK_FACE_DEFAULT = 0;
 	
 	public static final int BG_DEFAULT = 0;
 	

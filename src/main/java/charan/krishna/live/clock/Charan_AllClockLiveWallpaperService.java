@@ -40,7 +40,7 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 	 * Belongs to the service, not the engine, so each new ClockEngine constructor replaces the
 	 * paint all engines draw text with.
 	 */
-	private Paint manchoPaint;
+	private Paint namePaint;
 	
 
 	@Override
@@ -110,16 +110,16 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 			paint.setStrokeCap(Cap.ROUND);
 			paint.setStyle(Paint.Style.STROKE);
 								
-			ManchoPaint();				
+			setupNamePaint();				
 			
 		}
-		private void ManchoPaint()
+		private void setupNamePaint()
 		{
-			manchoPaint = new Paint();
-			manchoPaint.setColor(Color.WHITE);
-			manchoPaint.setTextSize(45);
-			manchoPaint.setFakeBoldText(true);
-			manchoPaint.setStyle(Style.FILL);
+			namePaint = new Paint();
+			namePaint.setColor(Color.WHITE);
+			namePaint.setTextSize(45);
+			namePaint.setFakeBoldText(true);
+			namePaint.setStyle(Style.FILL);
 			// Must exist before setupPaint, which configures it without a null check.
 			mStrokePaint = new Paint();
 	        setupPaint();
@@ -253,7 +253,6 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 		private Bitmap loadClockFace(int number){
 			
 			clockFace=null;//to release old memory
-			clockFace=null;//to release old memory
 			System.gc();
 
 			if(number==0){
@@ -306,11 +305,11 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 			
 			// The face is square at 75% of the surface width, e.g. 810x810 on a 1080 px wide
 			// surface.
-			int clockWidht = (mSurfaceWidth*75)/100;
-			int clockHeight = (clockWidht);
+			int clockWidth = (mSurfaceWidth*75)/100;
+			int clockHeight = clockWidth;
 			
 			if(actualBmp != null){		
-					actualBmp=Bitmap.createScaledBitmap(actualBmp, clockWidht, clockHeight, true);
+					actualBmp=Bitmap.createScaledBitmap(actualBmp, clockWidth, clockHeight, true);
 					return actualBmp;
 			    }  else {
 					return null;
@@ -436,12 +435,12 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 			
 			
 			 Rect bounds = new Rect();
-			 manchoPaint.getTextBounds(txtName, 0, txtName.length(), bounds);
-			float textWidth = manchoPaint.measureText(txtName);
+			 namePaint.getTextBounds(txtName, 0, txtName.length(), bounds);
+			float textWidth = namePaint.measureText(txtName);
 			if(txtName.length()>0){
 				// The baseline sits at the top edge of the face, so clockFace must be non-null
 				// whenever txtName is not empty.
-				canvas.drawText(txtName, -textWidth/2, -clockFace.getHeight()/2, manchoPaint);	
+				canvas.drawText(txtName, -textWidth/2, -clockFace.getHeight()/2, namePaint);	
 				}
 		    
 			canvas.restore();						
@@ -502,7 +501,7 @@ public class Charan_AllClockLiveWallpaperService extends WallpaperService {
 
 		     
 		    /**
-		     * Yellow fill at text size 45, the same as manchoPaint, so the outline and the top
+		     * Yellow fill at text size 45, the same as namePaint, so the outline and the top
 		     * text line up.
 		     */
 		    private final void setupPaint() {

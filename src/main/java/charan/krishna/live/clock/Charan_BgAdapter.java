@@ -27,14 +27,14 @@ import java.util.ArrayList;
 public class Charan_BgAdapter extends BaseAdapter {
 	int width;
 	int height;
-	ArrayList<Charan_BgModel> SuitList = new ArrayList<Charan_BgModel>();
+	ArrayList<Charan_BgModel> bgList = new ArrayList<Charan_BgModel>();
 	private LayoutInflater mInflater;
 	private Context mContext;
 	ImageLoader imgLoader;
 
-	public Charan_BgAdapter(Context c, ArrayList<Charan_BgModel> photoartList,ImageLoader imgLoader) {
+	public Charan_BgAdapter(Context c, ArrayList<Charan_BgModel> backgrounds,ImageLoader imgLoader) {
 		mInflater = LayoutInflater.from(c);
-		SuitList.addAll(photoartList);
+		bgList.addAll(backgrounds);
 		mContext=c;
 		DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
 		int screen_width = displayMetrics.widthPixels;		
@@ -45,11 +45,11 @@ public class Charan_BgAdapter extends BaseAdapter {
 		this.imgLoader=imgLoader;
 	}
 	public int getCount() {
-		return SuitList.size();
+		return bgList.size();
 	}
 
 	public Object getItem(int position) {
-		return SuitList.get(position);
+		return bgList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -80,10 +80,10 @@ public class Charan_BgAdapter extends BaseAdapter {
 		.considerExifParams(true)
 		.displayer(new FadeInBitmapDisplayer(1000, true, true, false))
 		.build();
-		imgLoader.displayImage(SuitList.get(position).BgPath,holder.icon, displayOption);
+		imgLoader.displayImage(bgList.get(position).BgPath,holder.icon, displayOption);
 
-		 String suitUri =SuitList.get(position).BgPath;
-		 Uri myUri=Uri.parse(suitUri);		 
+		 String bgUri =bgList.get(position).BgPath;
+		 Uri myUri=Uri.parse(bgUri);		 
 					
 			try {
 				// Decoded synchronously each time a row is bound, so the shared field holds
@@ -107,9 +107,9 @@ public class Charan_BgAdapter extends BaseAdapter {
 
 		return convertView;
 	}
-	public void notifyData(ArrayList<Charan_BgModel> updateframeList) {
-		SuitList.clear();
-		SuitList.addAll(updateframeList);
+	public void notifyData(ArrayList<Charan_BgModel> updatedBgList) {
+		bgList.clear();
+		bgList.addAll(updatedBgList);
 		notifyDataSetChanged();
 	}
 	class ViewHolder {

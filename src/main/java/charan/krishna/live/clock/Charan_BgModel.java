@@ -7,9 +7,9 @@ public class Charan_BgModel {
 
 	public String BgPath;
 	public Boolean IsAvailable;
-	public Charan_BgModel(String background, Boolean isDefaultApp)
+	public Charan_BgModel(String background, Boolean isAvailable)
 	{
 		BgPath = background;
-		IsAvailable = isDefaultApp;
+		IsAvailable = isAvailable;
 	}
 }

@@ -44,9 +44,9 @@ import java.util.ArrayList;
 public class Charan_ChooseBGActivty extends Activity {
 
 	public Charan_BgAdapter adapter;
-	ArrayList<Charan_BgModel> suitList = new ArrayList<Charan_BgModel>();
+	ArrayList<Charan_BgModel> bgList = new ArrayList<Charan_BgModel>();
 	GridView gvBg;
-	ImageLoader imgLodr;
+	ImageLoader imgLoader;
 	String[] BgAssetsData;
 	public static final int RESULT_CAMERA = 98;
 	public static final int RESULT_FROM_GALLERY = 100;
@@ -84,12 +84,12 @@ public class Charan_ChooseBGActivty extends Activity {
 
 		gvBg = (GridView) findViewById(R.id.gvBg);
 		btnChoose = (ImageView) findViewById(R.id.btnChoose);
-		// The assets must be listed and imgLodr set up before the adapter is built, because the
+		// The assets must be listed and imgLoader set up before the adapter is built, because the
 		// adapter receives both as they are at that moment.
-		getSuitsFromAssets();
+		getBackgroundsFromAssets();
 		initImageLoader();
-		adapter = new Charan_BgAdapter(Charan_ChooseBGActivty.this, suitList,
-				imgLodr);
+		adapter = new Charan_BgAdapter(Charan_ChooseBGActivty.this, bgList,
+				imgLoader);
 		gvBg.setAdapter(adapter);
 
 		btnChoose.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class Charan_ChooseBGActivty extends Activity {
 		});
 	}
 
-	void getSuitsFromAssets() {
+	void getBackgroundsFromAssets() {
 
 		try {
 			BgAssetsData = getAssets().list("Background");
@@ -161,7 +161,7 @@ public class Charan_ChooseBGActivty extends Activity {
 		}
 		for (int i = 0; i < BgAssetsData.length; i++) {
 			BgAssetsData[i] = "Background" + "/" + BgAssetsData[i];
-			suitList.add(new Charan_BgModel("assets://" + BgAssetsData[i],
+			bgList.add(new Charan_BgModel("assets://" + BgAssetsData[i],
 					true));
 		}
 	}
@@ -180,8 +180,8 @@ public class Charan_ChooseBGActivty extends Activity {
 				.defaultDisplayImageOptions(defaultOptions).build();
 		// ImageLoader is a process-wide singleton, so this configuration applies to every user of
 		// it.
-		imgLodr = ImageLoader.getInstance();
-		imgLodr.init(config);
+		imgLoader = ImageLoader.getInstance();
+		imgLoader.init(config);
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class Charan_ChooseBGActivty extends Activity {
 	}
 
 	/**
-	 * The grid position indexes BgAssetsData, which is in the same order as suitList.
+	 * The grid position indexes BgAssetsData, which is in the same order as bgList.
 	 */
 	public void itemClickOnGrid(int position) {
 

@@ -191,7 +191,7 @@ public class Charan_ChooseBGActivty extends Activity {
 
 		float density = getApplicationContext().getResources()
 				.getDisplayMetrics().density;
-		return Math.round((float) dp * density);
+		return Math.round(dp * density);
 	}
 
 	/**
@@ -237,7 +237,6 @@ public class Charan_ChooseBGActivty extends Activity {
 
 			case RESULT_FROM_GALLERY:
 
-				selectedImage = null;
 				selectedImage = data.getData();
 				try {
 					bmp = MediaStore.Images.Media.getBitmap(
